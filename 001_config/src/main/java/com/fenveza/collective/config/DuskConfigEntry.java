@@ -1,7 +1,8 @@
 package com.fenveza.collective.config;
 
-import com.fenveza.collective.functions.ColourFunctions;
-import com.fenveza.collective.functions.StringFunctions;
+import com.fenveza.collective_common_forge.config.DuskConfig;
+import com.fenveza.collective_common_neoforge.functions.ColourFunctions;
+import com.fenveza.collective_common_neoforge.functions.StringFunctions;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Type;
@@ -46,9 +47,25 @@ public class DuskConfigEntry {
 	 */
 	public final boolean amounts;
 	/**
+	 * Whether this text entry is edited as several lines
+	 */
+	public final boolean multiline;
+	/**
+	 * Whether each selected id of this list carries a weight, as "id=weight"
+	 */
+	public final boolean weights;
+	/**
+	 * Whether each selected id of this list carries a decimal value, as "id=value"
+	 */
+	public final boolean idValues;
+	/**
 	 * Whether this text entry holds an RGB colour
 	 */
 	private final boolean rgb;
+	private final boolean chatColours;
+	private final boolean levelDurations;
+	private final boolean fixed;
+	private final List<String> variantIds;
 	private final String name;
 	private final String displayName;
 	private final Class<?> type;
@@ -82,6 +99,13 @@ public class DuskConfigEntry {
 		this.single = entry.single();
 		this.amounts = entry.amounts();
 		this.rgb = entry.rgb();
+		this.multiline = entry.multiline();
+		this.weights = entry.weights();
+		this.idValues = entry.idValues();
+		this.chatColours = entry.chatColours();
+		this.levelDurations = entry.levelDurations();
+		this.fixed = entry.fixed();
+		this.variantIds = List.of(entry.variants());
 
 		if (this.type.isEnum()) {
 			for (Object enumConstant : this.type.getEnumConstants()) {
@@ -115,6 +139,48 @@ public class DuskConfigEntry {
 		this.single = false;
 		this.amounts = false;
 		this.rgb = false;
+		this.multiline = false;
+		this.weights = false;
+		this.idValues = false;
+		this.chatColours = false;
+		this.levelDurations = false;
+		this.fixed = false;
+		this.variantIds = List.of();
+	}
+
+	/**
+	 * Creates a loose registry entry that is not backed by a Java field and holds its ids as text
+	 * @param name The name of the entry, also shown as its title
+	 * @param description The comment lines shown with this entry
+	 * @param registry The registry the ids belong to
+	 * @param filter The filter of the suggested ids; empty for none
+	 * @param single Whether at most one id is selected
+	 * @param weights Whether each id carries a weight
+	 * @param value The ids as text, which is also the default value
+	 */
+	protected DuskConfigEntry(String name, List<String> description, String registry, String filter, boolean single, boolean weights, String value) {
+		this.field = null;
+		this.description = description;
+		this.name = name;
+		this.displayName = name;
+		this.type = String.class;
+		this.genericType = String.class;
+		this.value = value;
+		this.defaultValue = value;
+		this.min = Double.MIN_NORMAL;
+		this.max = Double.MAX_VALUE;
+		this.registry = registry;
+		this.filter = filter;
+		this.single = single;
+		this.amounts = false;
+		this.rgb = false;
+		this.multiline = false;
+		this.weights = weights;
+		this.idValues = false;
+		this.chatColours = false;
+		this.levelDurations = false;
+		this.fixed = false;
+		this.variantIds = List.of();
 	}
 
 	public String getName() {
@@ -239,6 +305,55 @@ public class DuskConfigEntry {
 	public boolean hasRange() {
 		// Non-numeric entries never have a range, whatever their min and max hold.
 		return this.isNumber() && this.min != Double.MIN_NORMAL;
+	}
+
+	/**
+	 * @return The ids of variants that a registry list offers beside the registry's own ids
+	 */
+	public List<String> getVariantIds() {
+		return this.variantIds;
+	}
+
+	/**
+	 * @return {@code true} for a registry list whose ids are fixed, so only their values are edited
+	 */
+	public boolean isFixedList() {
+		return this.fixed;
+	}
+
+	/**
+	 * @return {@code true} for a registry list whose ids each carry a number, as "id=number"
+	 */
+	public boolean hasIdNumbers() {
+		return this.amounts || this.weights || this.idValues || this.chatColours || this.levelDurations;
+	}
+
+	/**
+	 * @return {@code true} for a registry list whose ids each carry a chat colour from 0 to 15
+	 */
+	public boolean hasChatColourValues() {
+		return this.chatColours;
+	}
+
+	/**
+	 * @return {@code true} for a registry list whose ids each carry a level and optional seconds, as "id=level:seconds"
+	 */
+	public boolean hasLevelDurationValues() {
+		return this.levelDurations;
+	}
+
+	/**
+	 * @return {@code true} for a list of "key;values" lines; only extra config files hold these
+	 */
+	public boolean isIdMap() {
+		return false;
+	}
+
+	/**
+	 * @return The ids of this registry entry's default value
+	 */
+	public List<String> getDefaultIdList() {
+		return splitList(String.valueOf(this.defaultValue));
 	}
 
 	public boolean hasOptions() {

@@ -5,10 +5,13 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.stream.JsonWriter;
-import com.fenveza.collective.data.Constants;
-import com.fenveza.collective.functions.ColourFunctions;
-import com.fenveza.collective.functions.ConfigFunctions;
-import com.fenveza.collective.functions.DataFunctions;
+import com.fenveza.collective_common_forge.config.DuskConfigMigration;
+import com.fenveza.collective_common_forge.config.DuskConfigMod;
+import com.fenveza.collective_common_forge.config.DuskConfigModToggles;
+import com.fenveza.collective_common_forge.data.Constants;
+import com.fenveza.collective_common_neoforge.functions.ColourFunctions;
+import com.fenveza.collective_common_neoforge.functions.ConfigFunctions;
+import com.fenveza.collective_common_neoforge.functions.DataFunctions;
 
 import java.io.IOException;
 import java.io.StringWriter;

@@ -4,9 +4,10 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.fenveza.collective.functions.ConfigFunctions;
-import com.fenveza.collective.functions.DataFunctions;
-import com.fenveza.collective.functions.NumberFunctions;
+import com.fenveza.collective_common_forge.config.DuskConfigMod;
+import com.fenveza.collective_common_neoforge.functions.ConfigFunctions;
+import com.fenveza.collective_common_neoforge.functions.DataFunctions;
+import com.fenveza.collective_common_neoforge.functions.NumberFunctions;
 
 import java.io.File;
 import java.io.IOException;

@@ -1,5 +1,8 @@
 package com.fenveza.collective_common_fabric.worldcreation;
 
+import com.fenveza.collective_common_neoforge.worldcreation.WorldCreationRow;
+import com.fenveza.collective_common_neoforge.worldcreation.WorldCreationTab;
+
 import java.util.function.Consumer;
 import java.util.function.Supplier;
 

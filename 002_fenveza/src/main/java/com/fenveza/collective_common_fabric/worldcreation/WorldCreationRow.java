@@ -1,5 +1,7 @@
 package com.fenveza.collective_common_fabric.worldcreation;
 
+import com.fenveza.collective_common_neoforge.worldcreation.WorldCreationTab;
+
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.components.StringWidget;

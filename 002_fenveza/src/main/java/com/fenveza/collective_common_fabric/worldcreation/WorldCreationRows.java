@@ -1,8 +1,14 @@
 package com.fenveza.collective_common_fabric.worldcreation;
 
-import com.fenveza.collective_common_fabric.config.DuskConfigValueEntry;
-import com.fenveza.collective_common_fabric.config.screen.DuskConfigRegistryIds;
-import com.fenveza.collective_common_fabric.config.screen.DuskConfigRegistryScreen;
+import com.fenveza.collective_common_forge.config.DuskConfigValueEntry;
+import com.fenveza.collective_common_forge.config.screen.DuskConfigRegistryIds;
+import com.fenveza.collective_common_forge.config.screen.DuskConfigRegistryScreen;
+import com.fenveza.collective_common_neoforge.worldcreation.WorldCreationButtonRow;
+import com.fenveza.collective_common_neoforge.worldcreation.WorldCreationGrid;
+import com.fenveza.collective_common_neoforge.worldcreation.WorldCreationRow;
+import com.fenveza.collective_common_neoforge.worldcreation.WorldCreationSwitchRow;
+import com.fenveza.collective_common_neoforge.worldcreation.WorldCreationTab;
+import com.fenveza.collective_common_neoforge.worldcreation.WorldCreationTabLayout;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;

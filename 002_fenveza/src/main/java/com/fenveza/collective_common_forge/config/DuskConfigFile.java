@@ -5,10 +5,11 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.stream.JsonWriter;
+import com.fenveza.collective.config.DuskConfigEntry;
 import com.fenveza.collective_common_forge.data.Constants;
-import com.fenveza.collective_common_forge.functions.ColourFunctions;
-import com.fenveza.collective_common_forge.functions.ConfigFunctions;
-import com.fenveza.collective_common_forge.functions.DataFunctions;
+import com.fenveza.collective_common_neoforge.functions.ColourFunctions;
+import com.fenveza.collective_common_neoforge.functions.ConfigFunctions;
+import com.fenveza.collective_common_neoforge.functions.DataFunctions;
 
 import java.io.IOException;
 import java.io.StringWriter;

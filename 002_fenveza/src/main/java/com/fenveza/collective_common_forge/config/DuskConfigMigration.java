@@ -4,10 +4,11 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.fenveza.collective_common_forge.functions.ConfigFunctions;
-import com.fenveza.collective_common_forge.functions.DataFunctions;
-import com.fenveza.collective_common_forge.functions.NumberFunctions;
-import com.fenveza.collective_common_forge.functions.StringFunctions;
+import com.fenveza.collective.config.DuskConfigEntry;
+import com.fenveza.collective_common_neoforge.functions.ConfigFunctions;
+import com.fenveza.collective_common_neoforge.functions.DataFunctions;
+import com.fenveza.collective_common_neoforge.functions.NumberFunctions;
+import com.fenveza.collective_common_neoforge.functions.StringFunctions;
 
 import java.io.File;
 import java.io.IOException;

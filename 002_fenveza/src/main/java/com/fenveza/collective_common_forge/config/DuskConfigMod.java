@@ -1,8 +1,9 @@
 package com.fenveza.collective_common_forge.config;
 
-import com.fenveza.collective_common_forge.functions.ConfigFunctions;
-import com.fenveza.collective_common_forge.functions.DataFunctions;
+import com.fenveza.collective.config.DuskConfigEntry;
 import com.fenveza.collective_common_forge.services.Services;
+import com.fenveza.collective_common_neoforge.functions.ConfigFunctions;
+import com.fenveza.collective_common_neoforge.functions.DataFunctions;
 
 import java.lang.reflect.Field;
 import java.nio.file.Path;

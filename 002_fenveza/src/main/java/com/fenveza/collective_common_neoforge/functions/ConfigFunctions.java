@@ -5,12 +5,12 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
-import com.fenveza.collective_common_neoforge.config.DuskConfigEntry;
-import com.fenveza.collective_common_neoforge.config.DuskConfigMigration;
-import com.fenveza.collective_common_neoforge.config.DuskConfigMod;
-import com.fenveza.collective_common_neoforge.config.DuskConfigModToggles;
-import com.fenveza.collective_common_neoforge.objects.IdAmount;
-import com.fenveza.collective_common_neoforge.services.Services;
+import com.fenveza.collective.config.DuskConfigEntry;
+import com.fenveza.collective_common_forge.config.DuskConfigMigration;
+import com.fenveza.collective_common_forge.config.DuskConfigMod;
+import com.fenveza.collective_common_forge.config.DuskConfigModToggles;
+import com.fenveza.collective_common_forge.objects.IdAmount;
+import com.fenveza.collective_common_forge.services.Services;
 
 import java.io.File;
 import java.io.IOException;

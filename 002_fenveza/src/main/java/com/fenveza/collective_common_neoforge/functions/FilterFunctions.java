@@ -1,6 +1,6 @@
 package com.fenveza.collective_common_neoforge.functions;
 
-import com.fenveza.collective_common_neoforge.services.Services;
+import com.fenveza.collective_common_forge.services.Services;
 
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.tags.BlockTags;

@@ -1,8 +1,8 @@
 package com.fenveza.collective_common_neoforge.worldcreation;
 
-import com.fenveza.collective_common_neoforge.config.DuskConfigValueEntry;
-import com.fenveza.collective_common_neoforge.config.screen.DuskConfigRegistryIds;
-import com.fenveza.collective_common_neoforge.config.screen.DuskConfigRegistryScreen;
+import com.fenveza.collective_common_forge.config.DuskConfigValueEntry;
+import com.fenveza.collective_common_forge.config.screen.DuskConfigRegistryIds;
+import com.fenveza.collective_common_forge.config.screen.DuskConfigRegistryScreen;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;

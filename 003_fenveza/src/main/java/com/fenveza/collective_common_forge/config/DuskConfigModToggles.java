@@ -5,10 +5,11 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.stream.JsonWriter;
+import com.fenveza.collective.config.DuskConfigEntry;
 import com.fenveza.collective_common_forge.data.GlobalCaches;
-import com.fenveza.collective_common_forge.functions.ConfigFunctions;
-import com.fenveza.collective_common_forge.functions.DataFunctions;
 import com.fenveza.collective_common_forge.services.Services;
+import com.fenveza.collective_common_neoforge.functions.ConfigFunctions;
+import com.fenveza.collective_common_neoforge.functions.DataFunctions;
 
 import java.io.File;
 import java.io.IOException;
@@ -80,6 +81,13 @@ public class DuskConfigModToggles {
 				DuskConfigMod.addListOnlyMod(modid);
 			}
 		}
+	}
+
+	/**
+	 * @return Whether Collective's list of switched off mods holds the mod
+	 */
+	public static boolean isDisabledSerilumMod(String modid) {
+		return isDisabledInList(DataFunctions.getGameConfigDirectoryPath(), modid);
 	}
 
 	public static boolean isDisabledInList(Path gameConfigDirectory, String modid) {

@@ -5,10 +5,16 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.stream.JsonWriter;
-import com.fenveza.collective_common_neoforge.data.GlobalCaches;
+import com.fenveza.collective.config.DuskConfigEntry;
+import com.fenveza.collective_common_forge.config.CollectiveConfigHandler;
+import com.fenveza.collective_common_forge.config.DuskConfigFile;
+import com.fenveza.collective_common_forge.config.DuskConfigMigration;
+import com.fenveza.collective_common_forge.config.DuskConfigMod;
+import com.fenveza.collective_common_forge.config.DuskConfigToggleCache;
+import com.fenveza.collective_common_forge.data.GlobalCaches;
+import com.fenveza.collective_common_forge.services.Services;
 import com.fenveza.collective_common_neoforge.functions.ConfigFunctions;
 import com.fenveza.collective_common_neoforge.functions.DataFunctions;
-import com.fenveza.collective_common_neoforge.services.Services;
 
 import java.io.File;
 import java.io.IOException;

@@ -1,8 +1,8 @@
 package com.fenveza.collective_common_neoforge.functions;
 
 import com.mojang.brigadier.context.CommandContext;
-import com.fenveza.collective_common_neoforge.config.CollectiveConfigHandler;
-import com.fenveza.collective_common_neoforge.services.Services;
+import com.fenveza.collective_common_forge.config.CollectiveConfigHandler;
+import com.fenveza.collective_common_forge.services.Services;
 
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;

@@ -1,9 +1,9 @@
 package com.fenveza.collective.config.screen;
 
 import com.mojang.blaze3d.platform.Window;
-import com.fenveza.collective.config.CollectiveConfigHandler;
-import com.fenveza.collective.config.DuskConfigFile;
-import com.fenveza.collective.config.DuskConfigMod;
+import com.fenveza.collective_common_forge.config.CollectiveConfigHandler;
+import com.fenveza.collective_common_forge.config.DuskConfigFile;
+import com.fenveza.collective_common_forge.config.DuskConfigMod;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.client.gui.GuiGraphicsExtractor;

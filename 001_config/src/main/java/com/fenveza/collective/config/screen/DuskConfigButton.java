@@ -11,7 +11,7 @@ import net.minecraft.network.chat.Component;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Button with an optional extra handler for mouse button 3. A label too wide for the button is
+ * Button with an optional extra handler for the right mouse button (1). A label too wide for the button is
  * shrunk to fit.
  */
 public class DuskConfigButton extends Button {
@@ -28,9 +28,9 @@ public class DuskConfigButton extends Button {
 
 	@Override
 	protected boolean isValidClickButton(@NotNull MouseButtonInfo mouseButtonInfo) {
-		// Button 3 only counts as a click when a handler for it exists. Otherwise the default
-		// check decides.
-		if (onRightPress != null && mouseButtonInfo.button() == 3) {
+		// The right button (1) only counts as a click when a handler for it exists. Otherwise the
+		// default check decides.
+		if (onRightPress != null && mouseButtonInfo.button() == 1) {
 			return true;
 		}
 
@@ -39,8 +39,8 @@ public class DuskConfigButton extends Button {
 
 	@Override
 	public void onClick(@NotNull MouseButtonEvent mouseButtonEvent, boolean isDoubleClick) {
-		// Button 3 runs onRightPress instead of the normal onPress.
-		if (onRightPress != null && mouseButtonEvent.button() == 3) {
+		// The right button (1) runs onRightPress instead of the normal onPress.
+		if (onRightPress != null && mouseButtonEvent.button() == 1) {
 			onRightPress.onPress(this);
 			return;
 		}

@@ -1,7 +1,8 @@
 package com.fenveza.collective.config.screen;
 
 import com.fenveza.collective.config.DuskConfigEntry;
-import com.fenveza.collective.functions.ColourFunctions;
+import com.fenveza.collective_common_forge.config.screen.DuskConfigSwatch;
+import com.fenveza.collective_common_neoforge.functions.ColourFunctions;
 
 import java.util.Locale;
 

@@ -1,16 +1,21 @@
 package com.fenveza.collective_common_fabric.config.screen;
 
 import com.google.gson.JsonObject;
-import com.fenveza.collective_common_fabric.config.DuskConfig;
-import com.fenveza.collective_common_fabric.config.DuskConfigCustomFile;
-import com.fenveza.collective_common_fabric.config.DuskConfigCustomFileEntry;
-import com.fenveza.collective_common_fabric.config.DuskConfigEntry;
-import com.fenveza.collective_common_fabric.config.DuskConfigFile;
-import com.fenveza.collective_common_fabric.config.DuskConfigMod;
-import com.fenveza.collective_common_fabric.config.DuskConfigModToggles;
-import com.fenveza.collective_common_fabric.config.DuskConfigServerConfig;
+import com.fenveza.collective.config.DuskConfigEntry;
+import com.fenveza.collective.config.screen.DuskConfigBaseScreen;
+import com.fenveza.collective.config.screen.DuskConfigButton;
 import com.fenveza.collective_common_fabric.networking.packets.ConfigServerClientHandler;
 import com.fenveza.collective_common_fabric.networking.packets.ConfigSyncClientHandler;
+import com.fenveza.collective_common_forge.config.DuskConfig;
+import com.fenveza.collective_common_forge.config.DuskConfigCustomFile;
+import com.fenveza.collective_common_forge.config.DuskConfigCustomFileEntry;
+import com.fenveza.collective_common_forge.config.DuskConfigFile;
+import com.fenveza.collective_common_forge.config.DuskConfigMod;
+import com.fenveza.collective_common_forge.config.DuskConfigModToggles;
+import com.fenveza.collective_common_forge.config.DuskConfigServerConfig;
+import com.fenveza.collective_common_forge.config.screen.DuskConfigList;
+import com.fenveza.collective_common_forge.config.screen.DuskConfigRow;
+import com.fenveza.collective_common_forge.config.screen.DuskConfigSetting;
 
 import java.net.URI;
 import java.util.ArrayList;

@@ -1,5 +1,8 @@
 package com.fenveza.collective_common_fabric.config.screen;
 
+import com.fenveza.collective_common_forge.config.screen.DuskConfigModIcons;
+import com.fenveza.collective_common_forge.config.screen.DuskConfigRow;
+
 import java.util.ArrayList;
 import java.util.List;
 

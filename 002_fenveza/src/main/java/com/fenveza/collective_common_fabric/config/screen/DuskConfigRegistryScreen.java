@@ -1,11 +1,18 @@
 package com.fenveza.collective_common_fabric.config.screen;
 
-import com.fenveza.collective_common_fabric.config.DuskConfigCustomFileEntry;
-import com.fenveza.collective_common_fabric.config.DuskConfigEntry;
-import com.fenveza.collective_common_fabric.config.DuskConfigValueEntry;
-import com.fenveza.collective_common_fabric.functions.ConfigFunctions;
-import com.fenveza.collective_common_fabric.functions.StringFunctions;
-import com.fenveza.collective_common_fabric.objects.IdAmount;
+import com.fenveza.collective.config.DuskConfigEntry;
+import com.fenveza.collective.config.screen.DuskConfigBaseScreen;
+import com.fenveza.collective.config.screen.DuskConfigButton;
+import com.fenveza.collective_common_forge.config.DuskConfigCustomFileEntry;
+import com.fenveza.collective_common_forge.config.DuskConfigValueEntry;
+import com.fenveza.collective_common_forge.config.screen.DuskConfigChatColourScreen;
+import com.fenveza.collective_common_forge.config.screen.DuskConfigIdList;
+import com.fenveza.collective_common_forge.config.screen.DuskConfigModIcons;
+import com.fenveza.collective_common_forge.config.screen.DuskConfigRegistryIds;
+import com.fenveza.collective_common_forge.config.screen.DuskConfigRow;
+import com.fenveza.collective_common_forge.objects.IdAmount;
+import com.fenveza.collective_common_neoforge.functions.ConfigFunctions;
+import com.fenveza.collective_common_neoforge.functions.StringFunctions;
 
 import java.util.ArrayList;
 import java.util.Comparator;

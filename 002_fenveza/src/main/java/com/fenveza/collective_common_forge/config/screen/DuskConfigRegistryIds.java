@@ -1,9 +1,9 @@
 package com.fenveza.collective_common_forge.config.screen;
 
 import com.fenveza.collective_common_forge.config.DuskConfigModToggles;
-import com.fenveza.collective_common_forge.functions.FilterFunctions;
-import com.fenveza.collective_common_forge.functions.StringFunctions;
 import com.fenveza.collective_common_forge.services.Services;
+import com.fenveza.collective_common_neoforge.functions.FilterFunctions;
+import com.fenveza.collective_common_neoforge.functions.StringFunctions;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -54,13 +54,15 @@ public class DuskConfigRegistryIds {
 	}
 
 	/**
-	 * Live ids are preferred. The cache is used only when nothing is live, such as on the title
-	 * screen. The result is sorted in place.
+	 * Live ids are preferred and stored in the cache. The cache is used only when nothing is live,
+	 * such as on the title screen. The result is sorted in place.
 	 */
 	public static List<String> getIds(String registry) {
 		List<String> ids = getLiveIds(registry);
 		if (ids.isEmpty() && needsWorld(registry)) {
 			ids = DuskConfigRegistryCache.loadIds(registry);
+		} else if (needsWorld(registry)) {
+			DuskConfigRegistryCache.saveIds(registry, ids);
 		}
 		Collections.sort(ids);
 		return ids;

@@ -1,11 +1,14 @@
 package com.fenveza.collective_common_forge.config.screen;
 
+import com.fenveza.collective.config.DuskConfigEntry;
+import com.fenveza.collective.config.screen.DuskConfigBaseScreen;
+import com.fenveza.collective.config.screen.DuskConfigButton;
+import com.fenveza.collective_common_fabric.config.screen.DuskConfigIdRow;
 import com.fenveza.collective_common_forge.config.DuskConfigCustomFileEntry;
-import com.fenveza.collective_common_forge.config.DuskConfigEntry;
 import com.fenveza.collective_common_forge.config.DuskConfigValueEntry;
-import com.fenveza.collective_common_forge.functions.ConfigFunctions;
-import com.fenveza.collective_common_forge.functions.StringFunctions;
 import com.fenveza.collective_common_forge.objects.IdAmount;
+import com.fenveza.collective_common_neoforge.functions.ConfigFunctions;
+import com.fenveza.collective_common_neoforge.functions.StringFunctions;
 
 import java.util.ArrayList;
 import java.util.Comparator;

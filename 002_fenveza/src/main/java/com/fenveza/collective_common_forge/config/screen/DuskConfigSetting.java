@@ -1,6 +1,10 @@
 package com.fenveza.collective_common_forge.config.screen;
 
-import com.fenveza.collective_common_forge.config.DuskConfigEntry;
+import com.fenveza.collective.config.DuskConfigEntry;
+import com.fenveza.collective.config.screen.DuskConfigButton;
+import com.fenveza.collective.config.screen.DuskConfigColourScreen;
+import com.fenveza.collective_common_fabric.config.screen.DuskConfigEditScreen;
+import com.fenveza.collective_common_neoforge.config.screen.DuskConfigTextScreen;
 
 import java.util.ArrayList;
 import java.util.List;

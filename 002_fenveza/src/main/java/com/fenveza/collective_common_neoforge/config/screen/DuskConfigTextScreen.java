@@ -1,6 +1,7 @@
 package com.fenveza.collective_common_neoforge.config.screen;
 
-import com.fenveza.collective_common_neoforge.config.DuskConfigEntry;
+import com.fenveza.collective.config.DuskConfigEntry;
+import com.fenveza.collective.config.screen.DuskConfigBaseScreen;
 
 import java.util.ArrayList;
 import java.util.List;

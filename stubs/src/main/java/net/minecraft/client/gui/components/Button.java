@@ -1,0 +1,71 @@
+// Stand-in for Minecraft's Button: a clickable widget that runs its handler.
+package net.minecraft.client.gui.components;
+
+import java.util.function.Supplier;
+
+import net.minecraft.network.chat.Component;
+
+public class Button extends AbstractButton {
+	protected static final CreateNarration DEFAULT_NARRATION = Supplier::get;
+
+	protected final OnPress onPress;
+	protected final CreateNarration createNarration;
+
+	protected Button(int x, int y, int width, int height, Component message, OnPress onPress, CreateNarration createNarration) {
+		super(x, y, width, height, message);
+		this.onPress = onPress;
+		this.createNarration = createNarration;
+	}
+
+	public static Builder builder(Component message, OnPress onPress) {
+		return new Builder(message, onPress);
+	}
+
+	@Override
+	public void onPress() {
+		onPress.onPress(this);
+	}
+
+	public interface OnPress {
+		void onPress(Button button);
+	}
+
+	public interface CreateNarration {
+		Component createNarrationMessage(Supplier<Component> defaultMessage);
+	}
+
+	public static class Builder {
+		private final Component message;
+		private final OnPress onPress;
+		private int x;
+		private int y;
+		private int width = 150;
+		private int height = 20;
+
+		public Builder(Component message, OnPress onPress) {
+			this.message = message;
+			this.onPress = onPress;
+		}
+
+		public Builder pos(int x, int y) {
+			this.x = x;
+			this.y = y;
+			return this;
+		}
+
+		public Builder width(int width) {
+			this.width = width;
+			return this;
+		}
+
+		public Builder size(int width, int height) {
+			this.width = width;
+			this.height = height;
+			return this;
+		}
+
+		public Button build() {
+			return new Button(x, y, width, height, message, onPress, DEFAULT_NARRATION);
+		}
+	}
+}
