@@ -131,7 +131,7 @@ public class ExampleGame {
 	/**
 	 * @return The screen's widgets that are in view, in the order they take clicks
 	 */
-	private static List<AbstractWidget> getWidgets(Minecraft minecraft) {
+	public static List<AbstractWidget> getWidgets(Minecraft minecraft) {
 		minecraft.renderFrame();
 		List<AbstractWidget> widgets = new ArrayList<>();
 		addWidgets(minecraft.screen, widgets);
@@ -173,7 +173,7 @@ public class ExampleGame {
 		return getWidgets(minecraft).get(Integer.parseInt(number));
 	}
 
-	private static void click(Minecraft minecraft, AbstractWidget widget, int button) {
+	public static void click(Minecraft minecraft, AbstractWidget widget, int button) {
 		minecraft.click(widget.getX() + widget.getWidth() / 2.0, widget.getY() + widget.getHeight() / 2.0, button);
 	}
 
