@@ -44,7 +44,10 @@ public class CreateWorldScreen extends Screen {
 			listener.accept(this, tabs);
 		}
 
-		addRenderableWidget(Button.builder(Component.translatable("selectWorld.create"), button -> IntegratedServer.start(minecraft, uiState.getName()))
+		addRenderableWidget(Button.builder(Component.translatable("selectWorld.create"), button -> {
+				closed();
+				IntegratedServer.start(minecraft, uiState.getName());
+			})
 			.pos(width / 2 - 155, height - 28).size(150, 20).build());
 		addRenderableWidget(Button.builder(CommonComponents.GUI_CANCEL, button -> onClose())
 			.pos(width / 2 + 5, height - 28).size(150, 20).build());
@@ -54,14 +57,15 @@ public class CreateWorldScreen extends Screen {
 		tabNavigationBar.selectTab(0, false);
 	}
 
+	/** Cancel (or Escape) leaves the screen; a child screen it opens, such as a picker, does not. */
 	@Override
 	public void onClose() {
+		closed();
 		minecraft.setScreen(lastScreen);
 	}
 
-	@Override
-	public void removed() {
-		super.removed();
+	/** Mods hear the screen close on Cancel and on Create, as in the game. */
+	private void closed() {
 		for (Consumer<CreateWorldScreen> listener : LoaderEvents.CREATE_WORLD_CLOSED) {
 			listener.accept(this);
 		}
