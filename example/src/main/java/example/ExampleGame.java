@@ -91,7 +91,7 @@ public class ExampleGame {
 			case "scroll" -> getLists(minecraft.screen).get(words.length > 2 ? Integer.parseInt(words[2]) : 0).setScrollAmount(Double.parseDouble(words[1]));
 			case "config" -> minecraft.setScreen(DuskConfigEditScreen.getScreen(minecraft.screen, words[1]));
 			case "createworld" -> minecraft.setScreen(new CreateWorldScreen(minecraft.screen));
-			case "world" -> IntegratedServer.start(minecraft, words.length > 1 ? words[1] : "New World");
+			case "world" -> IntegratedServer.start(minecraft, line.length() > "world ".length() ? line.substring("world ".length()) : "New World");
 			case "server" -> startServer(words[1]);
 			case "join" -> ClientPacketListener.connect(serverPort, "Player", words.length > 1 && words[1].equals("op"));
 			case "leave" -> minecraft.getConnection().disconnect();
