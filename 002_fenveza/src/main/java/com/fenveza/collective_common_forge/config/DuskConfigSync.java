@@ -77,7 +77,7 @@ public class DuskConfigSync {
 
 	/**
 	 * Before saving: an entry that was edited away from the server's value becomes the player's
-	 * own value.
+	 * own value, and the server's value stays in use.
 	 */
 	public static void keepEditedValuesAsOwn(DuskConfigMod configMod) {
 		Map<String, Object> modOwnValues = ownValues.get(configMod.modid);
@@ -94,7 +94,6 @@ public class DuskConfigSync {
 			Object editedValue = entry.getValue();
 			DuskConfigFile.readValue(entry, values.get(entry.getName()));
 			Object serverValue = entry.getValue();
-			entry.setValue(editedValue);
 			if (!editedValue.equals(serverValue)) {
 				modOwnValues.put(entry.getName(), editedValue);
 			}
