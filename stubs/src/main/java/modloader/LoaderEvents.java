@@ -1,3 +1,4 @@
+// Stand-in for the mod loader's event bus.
 package modloader;
 
 import com.mojang.brigadier.CommandDispatcher;

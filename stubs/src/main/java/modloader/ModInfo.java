@@ -1,3 +1,4 @@
+// Stand-in for the mod loader's record of a loaded mod.
 package modloader;
 
 import java.util.List;

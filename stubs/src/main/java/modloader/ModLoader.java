@@ -1,3 +1,4 @@
+// Stand-in for the mod loader itself.
 package modloader;
 
 import java.nio.file.Path;

@@ -1,3 +1,4 @@
+// Stand-in for the mod loader's networking.
 package modloader;
 
 import java.util.Map;
