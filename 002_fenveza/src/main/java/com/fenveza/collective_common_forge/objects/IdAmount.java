@@ -3,18 +3,26 @@ package com.fenveza.collective_common_forge.objects;
 import com.fenveza.collective_common_neoforge.functions.StringFunctions;
 
 /**
- * One id of a list with the amount configured for it: "id", "id=amount" or "id=minimum-maximum".
- * An id without a valid amount counts as 1.
+ * One id of a list with the amount configured for it: "id", "id=amount", "id=minimum-maximum" or
+ * "id=level:seconds". An id without a valid amount counts as 1.
  */
 public class IdAmount {
 	public final String id;
 	public final int minimum;
 	public final int maximum;
+	/** The seconds of a "level:seconds" amount, whose level is the amount; -1 when there are none */
+	private final int seconds;
 
 	public IdAmount(String rawIdString) {
 		this.id = getId(rawIdString);
 
 		String amountText = StringFunctions.getTextAfter(rawIdString, "=").strip();
+		int seconds = -1;
+		if (amountText.matches("\\d{1,9}:\\d{1,9}")) {
+			seconds = Integer.parseInt(StringFunctions.getTextAfter(amountText, ":"));
+			amountText = StringFunctions.getTextBefore(amountText, ":");
+		}
+		this.seconds = seconds;
 		int minimum = 1;
 		int maximum = 1;
 		if (isValidAmountText(amountText)) {
@@ -26,9 +34,12 @@ public class IdAmount {
 	}
 
 	/**
-	 * @return The amount as written in a list: "3", or "1-4" for a range
+	 * @return The amount as written in a list: "3", "1-4" for a range, or "3:30" for a level with seconds
 	 */
 	public String getAmountText() {
+		if (this.seconds >= 0) {
+			return this.maximum + ":" + this.seconds;
+		}
 		if (this.minimum == this.maximum) {
 			return String.valueOf(this.maximum);
 		}

@@ -35,6 +35,7 @@ public class Items {
 	public static final Item BREAD = register("bread", new Item(new Item.Properties()));
 	public static final Item PIG_SPAWN_EGG = register("pig_spawn_egg", new SpawnEggItem(EntityType.PIG, new Item.Properties()));
 	public static final Item ZOMBIE_SPAWN_EGG = register("zombie_spawn_egg", new SpawnEggItem(EntityType.ZOMBIE, new Item.Properties()));
+	public static final Item VILLAGER_SPAWN_EGG = register("villager_spawn_egg", new SpawnEggItem(EntityType.VILLAGER, new Item.Properties()));
 
 	private static Item block(String id, Block block) {
 		return register(id, new BlockItem(block, new Item.Properties()));
