@@ -85,10 +85,10 @@ class RegistryScreenTest {
 		openPicker("example", "spawn weights");
 		assertEquals("Share of the total weight: 75.0 in 100", tooltip(amountBox(0)));
 		String[][] cases = {
-				{"spawn weights", "1-2", "1", "minecraft:zombie=1,minecraft:pig=1"},
-				{"starter kit", "5-3", "3-5", "minecraft:bread=3-5"},
-				{"join effects", "2:x", "2:45", "minecraft:speed=2:45"},
-				{"enchantment costs", "1,5", "-2.5", "minecraft:sharpness=-2.5"}};
+				{"spawn weights", "1-2", "1", "minecraft:zombie=1,minecraft:pig=1", "spawnWeights"},
+				{"starter kit", "5-3", "3-5", "minecraft:bread=3-5", "starterKit"},
+				{"join effects", "2:x", "2:45", "minecraft:speed=2:45", "joinEffects"},
+				{"enchantment costs", "1,5", "-2.5", "minecraft:sharpness=-2.5", "enchantmentCosts"}};
 		for (String[] numbers : cases) {
 			openPicker("example", numbers[0]);
 			amountBox(0).setValue(numbers[1]);
@@ -99,7 +99,7 @@ class RegistryScreenTest {
 				assertEquals("Share of the total weight: 50.0 in 100", tooltip(amountBox(1)));
 			}
 			click(widget("Done"));
-			assertEquals(numbers[3], valueOf(numbers[0]));
+			assertEquals(numbers[3], ExampleConfig.class.getField(numbers[4]).get(null));
 		}
 
 		openPicker("example", "mob name colours");
@@ -189,14 +189,6 @@ class RegistryScreenTest {
 		((EditBox) widgets().get(0)).setValue(row);
 		click(widgets().get(5));
 		assertInstanceOf(DuskConfigRegistryScreen.class, mc.screen);
-	}
-
-	private static String valueOf(String row) throws ReflectiveOperationException {
-		StringBuilder field = new StringBuilder();
-		for (String word : row.split(" ")) {
-			field.append(field.isEmpty() ? word : Character.toUpperCase(word.charAt(0)) + word.substring(1));
-		}
-		return (String) ExampleConfig.class.getField(field.toString()).get(null);
 	}
 
 	private static List<DuskConfigIdRow> rows(int list) {
