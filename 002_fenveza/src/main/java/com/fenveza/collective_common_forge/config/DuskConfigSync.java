@@ -5,7 +5,6 @@ import com.fenveza.collective.config.DuskConfigEntry;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -16,8 +15,8 @@ import java.util.concurrent.ConcurrentHashMap;
 public class DuskConfigSync {
 	/** The server's values, by mod id and entry name. */
 	private static final Map<String, JsonObject> serverValues = new ConcurrentHashMap<>();
-	/** The player's own values of the entries that now hold a server value, by mod id and entry name. */
-	private static final Map<String, Map<String, Object>> ownValues = new ConcurrentHashMap<>();
+	/** The player's own values of the entries that now hold a server value. */
+	private static final Map<DuskConfigEntry, Object> ownValues = new ConcurrentHashMap<>();
 
 	public static boolean hasServerValues() {
 		return !serverValues.isEmpty();
@@ -48,7 +47,6 @@ public class DuskConfigSync {
 			return;
 		}
 
-		Map<String, Object> modOwnValues = ownValues.computeIfAbsent(configMod.modid, modid -> new HashMap<>());
 		for (DuskConfigEntry entry : configMod.entries) {
 			JsonElement value = values.get(entry.getName());
 			if (value == null) {
@@ -57,20 +55,15 @@ public class DuskConfigSync {
 
 			Object ownValue = entry.getValue();
 			if (DuskConfigFile.readValue(entry, value)) {
-				modOwnValues.putIfAbsent(entry.getName(), ownValue);
+				ownValues.putIfAbsent(entry, ownValue);
 			}
 		}
 	}
 
 	public static void restoreOwnValues(DuskConfigMod configMod) {
-		Map<String, Object> modOwnValues = ownValues.remove(configMod.modid);
-		if (modOwnValues == null) {
-			return;
-		}
-
 		for (DuskConfigEntry entry : configMod.entries) {
-			if (modOwnValues.containsKey(entry.getName())) {
-				entry.setValue(modOwnValues.get(entry.getName()));
+			if (ownValues.containsKey(entry)) {
+				entry.setValue(ownValues.remove(entry));
 			}
 		}
 	}
@@ -80,22 +73,20 @@ public class DuskConfigSync {
 	 * own value, and the server's value stays in use.
 	 */
 	public static void keepEditedValuesAsOwn(DuskConfigMod configMod) {
-		Map<String, Object> modOwnValues = ownValues.get(configMod.modid);
 		JsonObject values = serverValues.get(configMod.modid);
-		if (modOwnValues == null || values == null) {
+		if (values == null) {
 			return;
 		}
 
 		for (DuskConfigEntry entry : configMod.entries) {
-			if (!modOwnValues.containsKey(entry.getName())) {
+			if (!ownValues.containsKey(entry)) {
 				continue;
 			}
 
 			Object editedValue = entry.getValue();
 			DuskConfigFile.readValue(entry, values.get(entry.getName()));
-			Object serverValue = entry.getValue();
-			if (!editedValue.equals(serverValue)) {
-				modOwnValues.put(entry.getName(), editedValue);
+			if (!editedValue.equals(entry.getValue())) {
+				ownValues.put(entry, editedValue);
 			}
 		}
 	}
@@ -104,12 +95,6 @@ public class DuskConfigSync {
 	 * @return The value the config file keeps for this entry: the player's own
 	 */
 	public static Object getValueToSave(DuskConfigEntry entry) {
-		for (Map.Entry<String, Map<String, Object>> modOwnValues : ownValues.entrySet()) {
-			DuskConfigMod configMod = DuskConfigMod.configMods.get(modOwnValues.getKey());
-			if (configMod != null && configMod.entries.contains(entry) && modOwnValues.getValue().containsKey(entry.getName())) {
-				return modOwnValues.getValue().get(entry.getName());
-			}
-		}
-		return entry.getValue();
+		return ownValues.getOrDefault(entry, entry.getValue());
 	}
 }
