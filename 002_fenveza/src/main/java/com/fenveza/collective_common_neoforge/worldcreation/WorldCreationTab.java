@@ -10,7 +10,7 @@ public enum WorldCreationTab {
 	WORLD("createWorld.tab.world.title", 2),
 	MORE("createWorld.tab.more.title", 1);
 
-	public final String titleKey;
+	private final String titleKey;
 	public final int columns;
 
 	WorldCreationTab(String titleKey, int columns) {
