@@ -68,7 +68,7 @@ public class ExampleGame {
 			}
 			try {
 				run(minecraft, line);
-			} catch (RuntimeException ex) {
+			} catch (RuntimeException | IOException ex) {
 				System.out.println("error: " + ex);
 			}
 			if (minecraft.getConnection() != null) {
