@@ -18,6 +18,8 @@ import net.minecraft.world.entity.player.Player;
  * Stand-in for the loader's event bus: the moments the game hands to mods that listen.
  */
 public final class LoaderEvents {
+	/** Every mod's entry class has been created. */
+	public static final List<Runnable> LOAD_COMPLETE = new CopyOnWriteArrayList<>();
 	/** A server (integrated or dedicated) is starting, before its first tick. */
 	public static final List<Consumer<MinecraftServer>> SERVER_STARTING = new CopyOnWriteArrayList<>();
 	/** A server registers its commands. */

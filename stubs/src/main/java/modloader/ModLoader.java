@@ -36,6 +36,7 @@ public final class ModLoader {
 				throw new IllegalStateException("Unable to start " + mod.modid(), ex);
 			}
 		}
+		LoaderEvents.LOAD_COMPLETE.forEach(Runnable::run);
 	}
 
 	public static Path getGameDirectory() {

@@ -22,8 +22,8 @@ public class Collective {
 				DuskConfigModToggles.addKnownMod(mod.modid());
 			}
 		}
-		DuskConfigModToggles.addListOnlyMods();
 
+		LoaderEvents.LOAD_COMPLETE.add(DuskConfigModToggles::addListOnlyMods);
 		LoaderEvents.SERVER_STARTING.add(ConfigFunctions::saveWorldCreationValues);
 		LoaderEvents.CREATE_WORLD_TABS.add(WorldCreationRows::addRowsToTabs);
 		LoaderEvents.CREATE_WORLD_CLOSED.add(screen -> WorldCreationRows.forgetCreateWorldScreen());
