@@ -1,6 +1,7 @@
 package com.fenveza.collective_common_fabric.networking.packets;
 
 import com.fenveza.collective_common_fabric.config.screen.DuskConfigEditScreen;
+import com.fenveza.collective_common_forge.config.CollectiveConfigHandler;
 import com.fenveza.collective_common_neoforge.functions.ConfigFunctions;
 import com.google.gson.JsonObject;
 
@@ -54,9 +55,10 @@ class ServerConfigTest {
 		minecraft = Minecraft.getInstance();
 		clientConfig = tempDir.resolve("client/config/serilum");
 		serverConfig = tempDir.resolve("server/config/serilum");
-		// The server starts with a welcome text of its own.
+		// The server starts with a welcome text of its own, and commands that ask for no confirmation.
 		Files.createDirectories(serverConfig);
 		Files.writeString(serverConfig.resolve("example.json"), "{\"welcomeText\": {\"value\": \"Server hello\"}}");
+		Files.writeString(serverConfig.resolve("collective.json"), "{\"commandsAskForConfirmation\": {\"value\": false}}");
 		server = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(), "-cp", System.getProperty("java.class.path"),
 				ExampleGame.class.getName(), "--server", tempDir.resolve("server").toString()).redirectErrorStream(true).start();
 		BufferedReader output = new BufferedReader(new InputStreamReader(server.getInputStream()));
@@ -129,6 +131,17 @@ class ServerConfigTest {
 		assertEquals(ownFile, Files.readString(clientConfig.resolve("example.json")));
 		assertEquals(2, Files.readAllLines(clientConfig.resolve("example/protected_blocks.txt")).size());
 		connection.disconnect();
+	}
+
+	@Test
+	void leavingWhileTheServersConfigIsShownPutsTheOwnValuesBack() throws Exception {
+		ClientPacketListener connection = ClientPacketListener.connect(port, "Op", true);
+		minecraft.setScreen(DuskConfigEditScreen.getScreen(null, "collective"));
+		click("Server");
+		connection.flush();
+		assertFalse(CollectiveConfigHandler.commandsAskForConfirmation);
+		connection.disconnect();
+		assertTrue(CollectiveConfigHandler.commandsAskForConfirmation);
 	}
 
 	@Test

@@ -68,5 +68,6 @@ public class ConfigServerClientHandler {
 
 	static void onDisconnect() {
 		serverAllowsEditing = false;
+		stopEditingServerConfig();
 	}
 }
