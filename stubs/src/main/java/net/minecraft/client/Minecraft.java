@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's client: the current screen, window, font, world and connection, and the input a frame loop delivers.
+// Stand-in for Minecraft's client: the current screen, window, font, textures, world and connection, and the input a frame loop delivers.
 package net.minecraft.client;
 
 import com.mojang.blaze3d.platform.Window;
@@ -17,6 +17,7 @@ import net.minecraft.client.input.MouseButtonInfo;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.texture.TextureManager;
 import net.minecraft.client.server.IntegratedServer;
 import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.network.chat.Component;
@@ -31,6 +32,7 @@ public class Minecraft {
 	public Screen screen;
 	private final Window window = new Window();
 	private final SoundManager soundManager = new SoundManager();
+	private final TextureManager textureManager = new TextureManager();
 	private final List<Component> chatMessages = new ArrayList<>();
 	private ClientPacketListener connection;
 	private IntegratedServer singleplayerServer;
@@ -50,6 +52,10 @@ public class Minecraft {
 
 	public SoundManager getSoundManager() {
 		return soundManager;
+	}
+
+	public TextureManager getTextureManager() {
+		return textureManager;
 	}
 
 	public boolean isEnforceUnicode() {

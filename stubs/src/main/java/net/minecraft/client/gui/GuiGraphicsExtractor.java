@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's GuiGraphicsExtractor: records the text, items and sprites a frame draws, and its tooltip.
+// Stand-in for Minecraft's GuiGraphicsExtractor: records the text, items, textures and sprites a frame draws, and its tooltip.
 package net.minecraft.client.gui;
 
 import com.mojang.blaze3d.pipeline.RenderPipeline;
@@ -6,6 +6,7 @@ import com.mojang.blaze3d.pipeline.RenderPipeline;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
@@ -65,8 +66,9 @@ public class GuiGraphicsExtractor {
 		drawnTexts.add("[" + BuiltInRegistries.ITEM.getKey(stack.getItem()) + "]");
 	}
 
+	/** A texture that was never registered draws as the game's missing texture. */
 	public void blit(RenderPipeline pipeline, Identifier texture, int x, int y, float u, float v, int width, int height, int regionWidth, int regionHeight, int textureWidth, int textureHeight) {
-		drawnTexts.add("[" + texture + "]");
+		drawnTexts.add(Minecraft.getInstance().getTextureManager().getTexture(texture) == null ? "[missing texture " + texture + "]" : "[" + texture + "]");
 	}
 
 	public void blitSprite(RenderPipeline pipeline, Identifier sprite, int x, int y, int width, int height) {

@@ -1,20 +1,21 @@
 package com.fenveza.collective_common_forge.config.screen;
 
+import com.mojang.blaze3d.platform.NativeImage;
+
 import modloader.ModInfo;
 import modloader.ModLoader;
 
-import java.awt.image.BufferedImage;
 import java.io.InputStream;
 import java.util.Map;
 import java.util.Optional;
 import java.util.concurrent.ConcurrentHashMap;
 
-import javax.imageio.ImageIO;
-
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.renderer.texture.DynamicTexture;
 import net.minecraft.resources.Identifier;
 
 /**
- * A mod's icon as the mod loader lists it, with the texture it is drawn from and its size.
+ * A mod's icon as the mod loader lists it, registered as the texture it is drawn from, and its size.
  */
 public class DuskConfigModIcons {
 	private static final Map<String, Optional<DuskConfigModIcons>> icons = new ConcurrentHashMap<>();
@@ -43,11 +44,13 @@ public class DuskConfigModIcons {
 		}
 
 		try (InputStream iconStream = DuskConfigModIcons.class.getClassLoader().getResourceAsStream(iconPath)) {
-			BufferedImage image = iconStream == null ? null : ImageIO.read(iconStream);
-			if (image == null) {
+			if (iconStream == null) {
 				return Optional.empty();
 			}
-			return Optional.of(new DuskConfigModIcons(Identifier.tryParse("collective:modicon/" + modid), image.getWidth(), image.getHeight()));
+			NativeImage image = NativeImage.read(iconStream);
+			Identifier texture = Identifier.tryParse("collective:modicon/" + modid);
+			Minecraft.getInstance().getTextureManager().register(texture, new DynamicTexture(() -> "collective modicon " + modid, image));
+			return Optional.of(new DuskConfigModIcons(texture, image.getWidth(), image.getHeight()));
 		} catch (Exception ex) {
 			return Optional.empty();
 		}
