@@ -7,7 +7,7 @@ import java.io.InputStream;
 
 import javax.imageio.ImageIO;
 
-public final class NativeImage implements AutoCloseable {
+public final class NativeImage {
 	private final int width;
 	private final int height;
 
@@ -30,9 +30,5 @@ public final class NativeImage implements AutoCloseable {
 
 	public int getHeight() {
 		return height;
-	}
-
-	@Override
-	public void close() {
 	}
 }
