@@ -10,14 +10,11 @@ import modloader.ModLoader;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.components.AbstractWidget;
-import net.minecraft.client.gui.components.ContainerObjectSelectionList;
 import net.minecraft.client.gui.components.EditBox;
-import net.minecraft.client.gui.components.events.ContainerEventHandler;
 import net.minecraft.client.gui.components.events.GuiEventListener;
 import net.minecraft.client.server.IntegratedServer;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -214,27 +211,7 @@ class RegistryScreenTest {
 	}
 
 	private static List<AbstractWidget> widgets() {
-		mc.renderFrame();
-		List<AbstractWidget> widgets = new ArrayList<>();
-		addWidgets(mc.screen, widgets);
-		return widgets;
-	}
-
-	private static void addWidgets(GuiEventListener listener, List<AbstractWidget> widgets) {
-		if (listener instanceof ContainerObjectSelectionList<?> list) {
-			for (int i = 0; i < list.children().size(); i++) {
-				if (list.getRowTop(i) >= list.getY() && list.getRowTop(i) + 20 <= list.getY() + list.getHeight()) {
-					addWidgets(list.children().get(i), widgets);
-				}
-			}
-			return;
-		}
-		if (listener instanceof AbstractWidget widget) {
-			widgets.add(widget);
-		}
-		if (listener instanceof ContainerEventHandler container) {
-			container.children().forEach(child -> addWidgets(child, widgets));
-		}
+		return ExampleGame.getWidgets(mc);
 	}
 
 	private static boolean has(String label) {
