@@ -66,7 +66,7 @@ public class WorldCreationRows {
 
         // Only a create world parent supplies worldgen registries. Otherwise the registries set
         // earlier stay in use.
-        if ((Object) parent instanceof CreateWorldScreen createWorldScreen) {
+        if (parent instanceof CreateWorldScreen createWorldScreen) {
             useRegistriesOf(createWorldScreen);
         }
 

@@ -263,7 +263,7 @@ public class DuskConfigModToggles {
 		// Before the collective config is loaded, the value is read from its file in the serilum
 		// directory. A missing key counts as an empty list.
 		DuskConfigMigration.moveToSerilumConfigDirectory(gameConfigDirectory, "collective");
-		String disabledMods = (String) ConfigFunctions.getConfigValues(getSerilumConfigDirectory(gameConfigDirectory), "collective").get(disabledSerilumModsKey);
+		String disabledMods = ConfigFunctions.getConfigValues(getSerilumConfigDirectory(gameConfigDirectory), "collective").get(disabledSerilumModsKey);
 		if (disabledMods == null) {
 			return "";
 		}

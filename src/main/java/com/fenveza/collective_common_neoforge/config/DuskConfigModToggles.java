@@ -265,7 +265,7 @@ public class DuskConfigModToggles {
 		// Before the collective config is loaded, the file is read directly, after moving it into
 		// the serilum directory. A missing key counts as an empty list.
 		DuskConfigMigration.moveToSerilumConfigDirectory(gameConfigDirectory, "collective");
-		String disabledMods = (String) ConfigFunctions.getConfigValues(getSerilumConfigDirectory(gameConfigDirectory), "collective").get(disabledSerilumModsKey);
+		String disabledMods = ConfigFunctions.getConfigValues(getSerilumConfigDirectory(gameConfigDirectory), "collective").get(disabledSerilumModsKey);
 		return disabledMods == null ? "" : disabledMods;
 	}
 

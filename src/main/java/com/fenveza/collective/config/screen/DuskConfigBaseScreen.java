@@ -163,7 +163,7 @@ public abstract class DuskConfigBaseScreen extends Screen {
 	}
 
 	private int getGameGuiScale() {
-		return minecraft.getWindow().calculateScale(((Integer)minecraft.options.guiScale().get()), minecraft.isEnforceUnicode());
+		return minecraft.getWindow().calculateScale(minecraft.options.guiScale().get(), minecraft.isEnforceUnicode());
 	}
 
 	private int getMaxGuiScale() {

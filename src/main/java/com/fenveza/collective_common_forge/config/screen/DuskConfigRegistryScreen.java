@@ -669,7 +669,7 @@ public class DuskConfigRegistryScreen extends DuskConfigBaseScreen {
             if (selectedEntryIds.contains(id.toLowerCase(Locale.ROOT)) || !this.matchesSearch(id)) {
                 continue;
             }
-            rows.add(new DuskConfigIdRow(this.getIcon(id), this.getModIcon(id), this.getEffectSprite(id), this.getName(id), id, 0xFFFFFFFF, Component.literal("+").withStyle(ChatFormatting.GREEN), (Button.OnPress) button -> this.addId(id)));
+            rows.add(new DuskConfigIdRow(this.getIcon(id), this.getModIcon(id), this.getEffectSprite(id), this.getName(id), id, 0xFFFFFFFF, Component.literal("+").withStyle(ChatFormatting.GREEN), button -> this.addId(id)));
         }
         this.availableList.setRows(rows);
     }
