@@ -101,9 +101,9 @@ public class DuskConfigEditScreen extends DuskConfigBaseScreen {
 	private static Component getConfigTitle(DuskConfigMod configMod, boolean isServerConfig) {
 		String modName = StringUtils.capitalize(configMod.name);
 		if (isServerConfig) {
-			return net.minecraft.network.chat.Component.translatable("collective.collective.gui.serverconfigtitle", modName);
+			return Component.translatable("collective.collective.gui.serverconfigtitle", modName);
 		}
-		return net.minecraft.network.chat.Component.translatable("collective.collective.gui.configtitle", modName);
+		return Component.translatable("collective.collective.gui.configtitle", modName);
 	}
 
 	/**
@@ -140,7 +140,7 @@ public class DuskConfigEditScreen extends DuskConfigBaseScreen {
 		return false;
 	}
 
-	public static net.minecraft.client.gui.screens.Screen getScreen(net.minecraft.client.gui.screens.Screen parent, String modid) {
+	public static Screen getScreen(Screen parent, String modid) {
 		// Returns the parent itself, so the caller shows no new screen when the mod has no config
 		// screen.
 		if (!DuskConfigModToggles.hasConfigScreen(modid)) {
@@ -155,11 +155,11 @@ public class DuskConfigEditScreen extends DuskConfigBaseScreen {
 		return getServerOrClientPrompt(parent, configMod);
 	}
 
-	private static net.minecraft.client.gui.screens.Screen getServerOrClientPrompt(net.minecraft.client.gui.screens.Screen parent, DuskConfigMod configMod) {
+	private static Screen getServerOrClientPrompt(Screen parent, DuskConfigMod configMod) {
 		Component title = getConfigTitle(configMod, false);
-		Component question = net.minecraft.network.chat.Component.translatable("collective.collective.gui.servereditquestion");
-		Component serverButton = net.minecraft.network.chat.Component.translatable("collective.collective.gui.serverconfig");
-		Component clientButton = net.minecraft.network.chat.Component.translatable("collective.collective.gui.clientconfig");
+		Component question = Component.translatable("collective.collective.gui.servereditquestion");
+		Component serverButton = Component.translatable("collective.collective.gui.serverconfig");
+		Component clientButton = Component.translatable("collective.collective.gui.clientconfig");
 		// Only the client choice opens this screen directly. The server choice hands off to
 		// requestServerConfig.
 		return new ConfirmScreen(editServerConfig -> {
@@ -196,8 +196,8 @@ public class DuskConfigEditScreen extends DuskConfigBaseScreen {
 			this.fileSettings.add(new DuskConfigSetting(this, fileEntry, this.width - 3));
 		}
 
-		this.searchBox = this.addRenderableWidget(new EditBox(this.font, this.width / 2 - 70, 28, 140, 20, net.minecraft.network.chat.Component.translatable("gui.recipebook.search_hint")));
-		this.searchBox.setHint(net.minecraft.network.chat.Component.translatable("gui.recipebook.search_hint").withStyle(ChatFormatting.DARK_GRAY));
+		this.searchBox = this.addRenderableWidget(new EditBox(this.font, this.width / 2 - 70, 28, 140, 20, Component.translatable("gui.recipebook.search_hint")));
+		this.searchBox.setHint(Component.translatable("gui.recipebook.search_hint").withStyle(ChatFormatting.DARK_GRAY));
 		// The box is refilled from the current tab's stored search, so a rebuild keeps the filter.
 		this.searchBox.setValue(this.getSearch());
 		this.searchBox.setResponder(text -> {
@@ -207,29 +207,29 @@ public class DuskConfigEditScreen extends DuskConfigBaseScreen {
 		});
 
 		ChatFormatting tooltipColour = ChatFormatting.DARK_GRAY;
-		net.minecraft.network.chat.Component tooltipState = CommonComponents.OPTION_OFF;
+		Component tooltipState = CommonComponents.OPTION_OFF;
 		if (DuskConfigEditScreen.showTooltips) {
 			tooltipColour = ChatFormatting.WHITE;
 			tooltipState = CommonComponents.OPTION_ON;
 		}
 
-		Button tooltipButton = this.addRenderableWidget(Button.builder(net.minecraft.network.chat.Component.literal("?").withStyle(tooltipColour), button -> {
+		Button tooltipButton = this.addRenderableWidget(Button.builder(Component.literal("?").withStyle(tooltipColour), button -> {
 			DuskConfigEditScreen.showTooltips = !DuskConfigEditScreen.showTooltips;
 			// Rebuilding re-runs init, which recomputes the "?" colour and the on/off tooltip from
 			// the new flag.
 			this.rebuildWidgets();
 		}).pos(this.width - 67, 28).size(20, 20).build());
-		tooltipButton.setTooltip(Tooltip.create(net.minecraft.network.chat.Component.translatable("collective.collective.gui.tooltips", tooltipState)));
+		tooltipButton.setTooltip(Tooltip.create(Component.translatable("collective.collective.gui.tooltips", tooltipState)));
 
 		Button guiScaleButton = this.addRenderableWidget(new DuskConfigButton(this.width - 43, 28, 30, 20, this.getGuiScaleLabel(), button -> {
 			this.cycleGuiScale(false);
 		}, button -> {
 			this.cycleGuiScale(true);
 		}));
-		guiScaleButton.setTooltip(Tooltip.create(net.minecraft.network.chat.Component.translatable("options.generic_value", net.minecraft.network.chat.Component.translatable("options.guiScale"), this.getGuiScaleLabel())));
+		guiScaleButton.setTooltip(Tooltip.create(Component.translatable("options.generic_value", Component.translatable("options.guiScale"), this.getGuiScaleLabel())));
 
 		if (!this.isServerConfig) {
-			Component folderLabel = net.minecraft.network.chat.Component.translatable("collective.collective.gui.folder");
+			Component folderLabel = Component.translatable("collective.collective.gui.folder");
 			// The folder button sits 4 px left of the tooltip button and may shrink into the gap
 			// after the search box.
 			int folderRight = tooltipButton.getX() - 4;
@@ -237,10 +237,10 @@ public class DuskConfigEditScreen extends DuskConfigBaseScreen {
 			Button folderButton = this.addRenderableWidget(new DuskConfigButton(folderRight - folderWidth, 28, folderWidth, 20, folderLabel, button -> {
 				net.minecraft.util.Util.getPlatform().openPath(this.configMod.path.getParent());
 			}));
-			folderButton.setTooltip(Tooltip.create(net.minecraft.network.chat.Component.translatable("collective.collective.gui.foldertooltip")));
+			folderButton.setTooltip(Tooltip.create(Component.translatable("collective.collective.gui.foldertooltip")));
 		}
 
-		Component patreonLabel = net.minecraft.network.chat.Component.literal("❤ ").withStyle(ChatFormatting.RED).append(net.minecraft.network.chat.Component.literal("Patreon").withStyle(ChatFormatting.WHITE));
+		Component patreonLabel = Component.literal("❤ ").withStyle(ChatFormatting.RED).append(Component.literal("Patreon").withStyle(ChatFormatting.WHITE));
 		this.addRenderableWidget(new DuskConfigButton(10, 28, this.font.width(patreonLabel) + 12, 20, patreonLabel, ConfirmLinkScreen.confirmLink(this, URI.create("https://link.example/patreon"), true)));
 
 		// The old list's scroll is read before the list is replaced, so a rebuild keeps the scroll
@@ -285,9 +285,9 @@ public class DuskConfigEditScreen extends DuskConfigBaseScreen {
 
 	private void addTabBar() {
 		Tab settingsTab = new GridLayoutTab(this.title);
-		this.filesTab = new GridLayoutTab(net.minecraft.network.chat.Component.translatable("collective.collective.gui.extraconfigfiles"));
-		TabManager tabManager = new TabManager(this::addRenderableWidget, widget -> this.removeWidget(widget), this::onTabSelected, tab -> {});
-		TabNavigationBar tabBar = TabNavigationBar.builder(tabManager, this.width).addTabs(new Tab[]{settingsTab, this.filesTab}).build();
+		this.filesTab = new GridLayoutTab(Component.translatable("collective.collective.gui.extraconfigfiles"));
+		TabManager tabManager = new TabManager(this::addRenderableWidget, this::removeWidget, this::onTabSelected, tab -> {});
+		TabNavigationBar tabBar = TabNavigationBar.builder(tabManager, this.width).addTabs(settingsTab, this.filesTab).build();
 		tabBar.arrangeElements();
 		this.addRenderableWidget(tabBar);
 
