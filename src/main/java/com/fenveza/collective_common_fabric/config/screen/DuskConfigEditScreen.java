@@ -505,7 +505,7 @@ public class DuskConfigEditScreen extends DuskConfigBaseScreen {
 		// With tabs, the settings tab already shows the title, so it is drawn at the top only when
 		// there are no tabs.
 		if (!this.hasTabs()) {
-			guiGraphics.centeredText(this.font, this.title, this.width / 2, 12, -1);
+			guiGraphics.centeredText(this.font, this.title, this.width / 2, 12, 0xFFFFFFFF);
 		}
 	}
 }

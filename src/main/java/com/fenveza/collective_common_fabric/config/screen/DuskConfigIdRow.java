@@ -117,7 +117,7 @@ public class DuskConfigIdRow extends ContainerObjectSelectionList.Entry<DuskConf
 			guiGraphics.pose().scale(0.75F, 0.75F);
 			// The id is drawn at 0.75 scale, so its fit width is divided by 0.75. For example, 84
 			// px becomes 112 unscaled px.
-			guiGraphics.text(font, DuskConfigRow.fitLabel(font, this.id, (int) (labelWidth / 0.75F)), 0, 0, -7303024);
+			guiGraphics.text(font, DuskConfigRow.fitLabel(font, this.id, (int) (labelWidth / 0.75F)), 0, 0, 0xFF909090);
 			guiGraphics.pose().popMatrix();
 		}
 

@@ -268,9 +268,9 @@ public class DuskConfigRegistryScreen extends DuskConfigBaseScreen {
 		for (String selectedEntry : this.getShownSelectedEntries()) {
 			String id = this.getEntryId(selectedEntry);
 			// Ids that isLoaded cannot find in the registry get a different row colour.
-			int colour = -8355712;
+			int colour = 0xFF808080;
 			if (this.isLoaded(id)) {
-				colour = -1;
+				colour = 0xFFFFFFFF;
 			}
 			
 			AbstractWidget valueWidget = this.createValueWidget(id, selectedEntry);
@@ -469,11 +469,11 @@ public class DuskConfigRegistryScreen extends DuskConfigBaseScreen {
 		amountBox.setResponder(text -> {
 			// Invalid text is only recoloured; the stored entry keeps its last valid value.
 			if (!this.isValidAmountBoxText(text.strip())) {
-				amountBox.setTextColor(-65536);
+				amountBox.setTextColor(0xFFFF0000);
 				return;
 			}
 			
-			amountBox.setTextColor(-2039584);
+			amountBox.setTextColor(0xFFE0E0E0);
 			this.setAmount(id, text.strip());
 			this.refreshWeightTooltips();
 		});
@@ -605,7 +605,7 @@ public class DuskConfigRegistryScreen extends DuskConfigBaseScreen {
 			if (selectedEntryIds.contains(id.toLowerCase(Locale.ROOT)) || !this.matchesSearch(id)) {
 				continue;
 			}
-			availableRows.add(new DuskConfigIdRow(this.getIcon(id), this.getModIcon(id), this.getEffectSprite(id), this.getName(id), id, -1, Component.literal("+").withStyle(ChatFormatting.GREEN), button -> this.addId(id)));
+			availableRows.add(new DuskConfigIdRow(this.getIcon(id), this.getModIcon(id), this.getEffectSprite(id), this.getName(id), id, 0xFFFFFFFF, Component.literal("+").withStyle(ChatFormatting.GREEN), button -> this.addId(id)));
 		}
 		
 		this.availableList.setRows(availableRows);
@@ -774,8 +774,8 @@ public class DuskConfigRegistryScreen extends DuskConfigBaseScreen {
 			this.availableList.extractRenderState(guiGraphics, mouseX, mouseY, partialTick);
 		}
 		
-		guiGraphics.centeredText(this.font, this.title, this.width / 2, 12, -1);
-		guiGraphics.text(this.font, Component.translatable("pack.selected.title").append(" (" + this.selectedIds.size() + ")"), 12, 40, -6250336);
+		guiGraphics.centeredText(this.font, this.title, this.width / 2, 12, 0xFFFFFFFF);
+		guiGraphics.text(this.font, Component.translatable("pack.selected.title").append(" (" + this.selectedIds.size() + ")"), 12, 40, 0xFFA0A0A0);
 		
 		// The notices below are only shown for registries that need a world.
 		if (!DuskConfigRegistryIds.needsWorld(this.entry.registry)) {
@@ -790,7 +790,7 @@ public class DuskConfigRegistryScreen extends DuskConfigBaseScreen {
 			guiGraphics.pose().pushMatrix();
 			guiGraphics.pose().translate(this.width / 2.0F, 23.0F);
 			guiGraphics.pose().scale(0.75F, 0.75F);
-			guiGraphics.centeredText(this.font, this.getOutOfWorldNotice(), 0, 0, -22016);
+			guiGraphics.centeredText(this.font, this.getOutOfWorldNotice(), 0, 0, 0xFFFFAA00);
 			guiGraphics.pose().popMatrix();
 		}
 	}
@@ -809,7 +809,7 @@ public class DuskConfigRegistryScreen extends DuskConfigBaseScreen {
 		int noticeWidth = this.width / 2 - 35;
 		// The text is wrapped to the right half of the screen, one line at a time.
 		for (FormattedCharSequence noticeLine : this.font.split(Component.translatable("collective.collective.gui.worldneeded"), noticeWidth)) {
-			guiGraphics.text(this.font, noticeLine, noticeX, noticeY, -6250336);
+			guiGraphics.text(this.font, noticeLine, noticeX, noticeY, 0xFFA0A0A0);
 			noticeY += this.font.lineHeight + 2;
 		}
 	}
