@@ -59,7 +59,7 @@ public class WorldCreationRows {
     public static void openRegistryPicker(Screen parent, String title, String registry, boolean weights, String value, Consumer<String> onChange) {
         // After the picker reports a new id, every row is refreshed so value texts show the
         // change.
-        Consumer<String> updateRows = id -> {
+        Consumer<String> onChangeAndRefresh = id -> {
             onChange.accept(id);
             refreshRows();
         };
@@ -70,7 +70,7 @@ public class WorldCreationRows {
             useRegistriesOf(createWorldScreen);
         }
 
-        DuskConfigValueEntry entry = new DuskConfigValueEntry(title, registry, weights, value, updateRows);
+        DuskConfigValueEntry entry = new DuskConfigValueEntry(title, registry, weights, value, onChangeAndRefresh);
         Minecraft.getInstance().setScreen(new DuskConfigRegistryScreen(parent, entry));
     }
 
@@ -90,7 +90,7 @@ public class WorldCreationRows {
         useRegistriesOf(createWorldScreen);
         // Any change to the UI state refreshes all rows, so value texts and switch active states
         // follow the current settings.
-        createWorldScreen.getUiState().addListener(settings -> refreshRows());
+        createWorldScreen.getUiState().addListener(uiState -> refreshRows());
 
         for (Tab tab : tabs) {
             // Tabs whose title maps to no WorldCreationTab, or that do not expose a layout,

@@ -40,7 +40,7 @@ public class WorldCreationButtonRow extends WorldCreationRow {
 	protected AbstractWidget createWidget(CreateWorldScreen screen) {
 		// The press handler captures this screen, so a second createWidget call replaces both the
 		// button that refresh updates and the screen passed to onPress.
-		button = Button.builder(getButtonMessage(), button -> onPress.accept(screen))
+		button = Button.builder(getButtonMessage(), btn -> onPress.accept(screen))
 			.width(getWidgetWidth())
 			.build();
 		refreshTooltip();

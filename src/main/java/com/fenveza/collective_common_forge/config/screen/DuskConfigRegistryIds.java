@@ -267,18 +267,18 @@ public class DuskConfigRegistryIds {
 
 	// Uses the icon of the main entity when the id is a variant of one
 	public static ItemStack getIconWithVariants(String registry, String id) {
-		String baseEntity = getMainEntityId(registry, id);
-		if (baseEntity != null) {
-			return getIcon(registry, baseEntity);
+		String baseEntityId = getMainEntityId(registry, id);
+		if (baseEntityId != null) {
+			return getIcon(registry, baseEntityId);
 		}
 		return getIcon(registry, id);
 	}
 
 	// Uses the name of the main entity followed by the variant in brackets when the id is a variant of one
 	public static String getNameWithVariants(String registry, String id) {
-		String baseEntity = getMainEntityId(registry, id);
-		if (baseEntity != null) {
-			return getName(registry, baseEntity) + " (" + getVariantName(id, baseEntity) + ")";
+		String baseEntityId = getMainEntityId(registry, id);
+		if (baseEntityId != null) {
+			return getName(registry, baseEntityId) + " (" + getVariantName(id, baseEntityId) + ")";
 		}
 		return getName(registry, id);
 	}
@@ -337,9 +337,9 @@ public class DuskConfigRegistryIds {
 	/**
 	 * Both ids parse here, because getMainEntityId only returns a base for a parsed id.
 	 */
-	private static String getVariantName(String id, String baseEntity) {
+	private static String getVariantName(String id, String baseEntityId) {
 		String path = Identifier.tryParse(id).getPath();
-		String basePath = Identifier.tryParse(baseEntity).getPath();
+		String basePath = Identifier.tryParse(baseEntityId).getPath();
 
 		// For "warm_cave_spider" on "cave_spider" this gives "warm". A bare profession path such
 		// as "farmer" is kept whole.
