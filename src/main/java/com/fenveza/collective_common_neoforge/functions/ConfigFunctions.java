@@ -151,8 +151,7 @@ public class ConfigFunctions {
         // Unknown or disabled mods get no world value either, so the typed getters end up at their
         // default.
         if (getEnabledConfigMod(modId) == null) return null;
-        JsonObject json = getWorldConfigJson(server, modId);
-        return json.get(key);
+        return getWorldConfigJson(server, modId).get(key);
     }
 
     private static DuskConfigMod getEnabledConfigMod(String modId) {
@@ -208,9 +207,7 @@ public class ConfigFunctions {
 
         List<String> values = new ArrayList<>();
 
-        Path dirPath = getConfigDirectoryPath(parentIsTve);
-
-        JsonObject json = getConfigJson(dirPath, modId);
+        JsonObject json = getConfigJson(getConfigDirectoryPath(parentIsTve), modId);
         for (Map.Entry<String, JsonElement> entry : json.entrySet()) {
             String name = entry.getKey();
             // Entries under the "//" key are not returned as values.
