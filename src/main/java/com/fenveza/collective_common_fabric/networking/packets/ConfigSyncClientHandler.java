@@ -3,7 +3,6 @@ package com.fenveza.collective_common_fabric.networking.packets;
 import com.fenveza.collective_common_forge.config.DuskConfigMod;
 import com.fenveza.collective_common_forge.config.DuskConfigSync;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.util.Map;
