@@ -26,10 +26,6 @@ public final class Window {
 		this.guiScale = guiScale;
 	}
 
-	public int getGuiScale() {
-		return guiScale;
-	}
-
 	public int getGuiScaledWidth() {
 		return (width + guiScale - 1) / guiScale;
 	}

@@ -167,10 +167,6 @@ public abstract class ContainerObjectSelectionList<E extends ContainerObjectSele
 			return width - 2 * CONTENT_PADDING;
 		}
 
-		public int getContentHeight() {
-			return height - 2 * CONTENT_PADDING;
-		}
-
 		public int getContentRight() {
 			return getContentX() + getContentWidth();
 		}

@@ -27,11 +27,6 @@ public class WorldCreationUiState {
 		return name;
 	}
 
-	public void setName(String name) {
-		this.name = name;
-		onChanged();
-	}
-
 	public boolean isHardcore() {
 		return hardcore;
 	}
